@@ -1,0 +1,147 @@
+package com.example.sp_socket;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONObject;
+
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * One socket is shared by all calls: connect replaces it and close clears it.
+ */
+public class IndexModel extends UniModule {
+
+    // 使用异步的方式提供一个可供JS调用的模块方法
+
+    private Socket mSocket;
+    private OutputStream mOutputStream;
+    String TAG =  "socketModule";
+
+
+    @UniJSMethod(uiThread = true)
+    public void setPwdAsyncFunc(final JSONObject options, final UniJSCallback callback) {
+        String name = (String) options.get("name");
+        String pwd = (String) options.get("pwd");
+        // Example: name "home" and pwd "abc" give "WIFI-SSID:home,Password:abc,-END\n". A missing
+        // key becomes the text null.
+        final String _cmd = "WIFI-SSID:" + name + ",Password:" + pwd + ",-END\n";
+        // Without a callback, nothing is sent.
+        if(callback!=null){
+           // Socket I/O runs off the UI thread, because Android forbids network calls there.
+           new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject data = new JSONObject();
+                if (mSocket != null) {
+                    try {
+                        mOutputStream = mSocket.getOutputStream();
+                        mOutputStream.write(_cmd.getBytes("utf-8"));
+                        mOutputStream.flush();
+                        data.put("code", "success");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        data.put("code", "fail");
+                        data.put("msg", e.getMessage());
+                    }
+                } else {
+                    data.put("code", "fail");
+                    data.put("msg", "没有连接设备");
+                }
+                 // 设置执行完毕之后的回调,前提是必须有执行的内容
+                 callback.invoke(data);
+            }
+        }).start();
+        }
+    }
+
+    @UniJSMethod(uiThread = true)
+    public void closeAsyncFunc(final JSONObject options, final UniJSCallback callback) {
+        JSONObject data = new JSONObject();
+        try {
+            if (mSocket != null) {
+                mSocket.close();
+                mSocket = null;
+            }
+            // Closing the socket already closes its stream, so this mainly drops the reference.
+            if (mOutputStream != null) {
+                mOutputStream.close();
+                mOutputStream = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            data.put("msg", e.getMessage());
+        }
+        if (callback != null) {
+            // Reports success even if closing threw; the error appears only in msg.
+            data.put("code", "success");
+            callback.invoke(data);
+        }
+    }
+
+    @UniJSMethod(uiThread = true)
+    public void isConnAsyncFunc(final JSONObject options, final UniJSCallback callback) {
+        String isconnect = "no";
+        boolean isConnectted = false;
+        if (mSocket != null) {
+            try {
+                // Probes the link. isConnected stays true once a connection was made, so a dead
+                // peer only shows up when this write fails.
+                mSocket.sendUrgentData(0xFF);
+                isConnectted = mSocket.isConnected();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (isConnectted) {
+            isconnect = "yes";
+        }
+        Log.d("isconnect---res-", isconnect);
+        // Returns the plain string "yes" or "no", not a JSON object.
+        callback.invoke(isconnect);
+    }
+
+
+    @UniJSMethod(uiThread = true)
+    public void connectSyncFunc(final JSONObject options, final UniJSCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject data = new JSONObject();
+                // 连接
+                try {
+                    InetSocketAddress inetSocketAddress = new InetSocketAddress("192.168.4.1", 333);
+                    // Assigned before connecting, so after a failed attempt mSocket is non-null
+                    // but unconnected, and later writes throw IOException.
+                    mSocket = new Socket();
+                    // Waits at most 10000 ms for the fixed address and port.
+                    mSocket.connect(inetSocketAddress, 10000);
+                    boolean isConnectted = mSocket.isConnected();
+                    Log.e(TAG, "Socket--" + isConnectted);
+                    if (isConnectted) {
+                        data.put("code", "success");
+                    } else {
+                        data.put("code", "fail");
+                    }
+                    // 设置执行完毕之后的回调
+                    callback.invoke(data);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    final String msg = e.getMessage();
+                    Log.e("socket err", msg);
+                    data.put("code", "fail");
+                    data.put("msg", msg);
+                    callback.invoke(data);
+                }
+            }
+        }).start();
+    }
+
+
+}
