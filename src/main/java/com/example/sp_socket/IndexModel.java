@@ -116,11 +116,11 @@ public class IndexModel extends UniModule {
                 JSONObject data = new JSONObject();
                 // 连接
                 try {
-                    InetSocketAddress inetSocketAddress = new InetSocketAddress("192.168.4.1", 333);
+                    InetSocketAddress inetSocketAddress = new InetSocketAddress(System.getProperty("sp_socket.host", "192.168.4.1"), Integer.getInteger("sp_socket.port", 333));
                     // Assigned before connecting, so after a failed attempt mSocket is non-null
                     // but unconnected, and later writes throw IOException.
                     mSocket = new Socket();
-                    // Waits at most 10000 ms for the fixed address and port.
+                    // Waits at most 10000 ms for the address and port set by sp_socket.host and sp_socket.port.
                     mSocket.connect(inetSocketAddress, 10000);
                     boolean isConnectted = mSocket.isConnected();
                     Log.e(TAG, "Socket--" + isConnectted);

@@ -1,0 +1,16 @@
+package io.dcloud.feature.oauth.weixin;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stand-in for DCloud's WeChat sign-in callback activity: WeChat sign-in is not rebuilt, so it
+ * hands on nothing and finishes, as a callback activity does once it has handed on the result.
+ */
+public abstract class AbsWXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
