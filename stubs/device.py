@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-# Stand-in for the Wi-Fi device: a TCP server on 127.0.0.1 at the port given as its argument,
-# that keeps accepting connections and prints each line it receives.
+# Stand-in for the Wi-Fi device: a TCP server on 127.0.0.1 at the port given as its argument
+# that prints each line it receives.
 import socket, sys
 
 server = socket.create_server(('127.0.0.1', int(sys.argv[1])))

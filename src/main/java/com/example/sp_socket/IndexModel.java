@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * One socket is shared by all calls: connect replaces it and close clears it.
+ * One socket is shared by all calls: connect closes and replaces it, close clears it.
  */
 public class IndexModel extends UniModule {
 
@@ -39,11 +39,13 @@ public class IndexModel extends UniModule {
             @Override
             public void run() {
                 JSONObject data = new JSONObject();
-                if (mSocket != null) {
+                // Read once: close may clear the fields meanwhile.
+                Socket socket = mSocket;
+                if (socket != null) {
                     try {
-                        mOutputStream = mSocket.getOutputStream();
-                        mOutputStream.write(_cmd.getBytes("utf-8"));
-                        mOutputStream.flush();
+                        OutputStream out = mOutputStream = socket.getOutputStream();
+                        out.write(_cmd.getBytes("utf-8"));
+                        out.flush();
                         data.put("code", "success");
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -87,24 +89,31 @@ public class IndexModel extends UniModule {
 
     @UniJSMethod(uiThread = true)
     public void isConnAsyncFunc(final JSONObject options, final UniJSCallback callback) {
-        String isconnect = "no";
-        boolean isConnectted = false;
-        if (mSocket != null) {
-            try {
-                // Probes the link. isConnected stays true once a connection was made, so a dead
-                // peer only shows up when this write fails.
-                mSocket.sendUrgentData(0xFF);
-                isConnectted = mSocket.isConnected();
-            } catch (IOException e) {
-                e.printStackTrace();
+        // Off the UI thread, as the probe writes to the network.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String isconnect = "no";
+                boolean isConnectted = false;
+                Socket socket = mSocket;
+                if (socket != null) {
+                    try {
+                        // Probes the link. isConnected stays true once a connection was made, so a dead
+                        // peer only shows up when this write fails.
+                        socket.sendUrgentData(0xFF);
+                        isConnectted = socket.isConnected();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (isConnectted) {
+                    isconnect = "yes";
+                }
+                Log.d("isconnect---res-", isconnect);
+                // Returns the plain string "yes" or "no", not a JSON object.
+                callback.invoke(isconnect);
             }
-        }
-        if (isConnectted) {
-            isconnect = "yes";
-        }
-        Log.d("isconnect---res-", isconnect);
-        // Returns the plain string "yes" or "no", not a JSON object.
-        callback.invoke(isconnect);
+        }).start();
     }
 
 
@@ -117,12 +126,16 @@ public class IndexModel extends UniModule {
                 // 连接
                 try {
                     InetSocketAddress inetSocketAddress = new InetSocketAddress(System.getProperty("sp_socket.host", "192.168.4.1"), Integer.getInteger("sp_socket.port", 333));
+                    Socket socket = mSocket;
+                    if (socket != null) {
+                        socket.close();
+                    }
                     // Assigned before connecting, so after a failed attempt mSocket is non-null
                     // but unconnected, and later writes throw IOException.
-                    mSocket = new Socket();
-                    // Waits at most 10000 ms for the address and port set by sp_socket.host and sp_socket.port.
-                    mSocket.connect(inetSocketAddress, 10000);
-                    boolean isConnectted = mSocket.isConnected();
+                    mSocket = socket = new Socket();
+                    // Waits at most 10000 ms for the set address and port.
+                    socket.connect(inetSocketAddress, 10000);
+                    boolean isConnectted = socket.isConnected();
                     Log.e(TAG, "Socket--" + isConnectted);
                     if (isConnectted) {
                         data.put("code", "success");

@@ -1,8 +1,6 @@
 package cn.lanrano.xiaowo;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
+import cn.lanrano.xiaowo.wxapi.WXEntryActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Does the hosts' part, as the README shows: uni-app calls the registered module, WeChat its callback. */
+/** The hosts' part, as in the README: uni-app calls the registered module, WeChat its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     @Test
@@ -35,8 +33,6 @@ public class HostExample {
             module.getClass().getMethod(method, JSONObject.class, UniJSCallback.class).invoke(module, options, callback);
             System.out.println(method + ": " + answers.poll(15, TimeUnit.SECONDS));
         }
-        Intent intent = new Intent().setComponent(new ComponentName(BuildConfig.APPLICATION_ID, "cn.lanrano.xiaowo.wxapi.WXEntryActivity"));
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("WXEntryActivity finishing: " + Robolectric.buildActivity(type, intent).setup().get().isFinishing());
+        System.out.println("WXEntryActivity finishing: " + Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }

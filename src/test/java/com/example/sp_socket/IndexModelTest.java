@@ -2,6 +2,8 @@ package com.example.sp_socket;
 
 import static org.junit.Assert.*;
 
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.InetAddress;
@@ -38,7 +40,7 @@ public class IndexModelTest {
             connect(device.getLocalPort());
             assertEquals("success", code());
             Socket peer = device.accept();
-            model.isConnAsyncFunc(null, answers::add);
+            model.isConnAsyncFunc(null, a -> answers.add(Looper.getMainLooper().isCurrentThread() ? "on UI thread" : a));
             assertEquals("yes", answer());
             JSONObject options = new JSONObject();
             options.put("name", "home");
